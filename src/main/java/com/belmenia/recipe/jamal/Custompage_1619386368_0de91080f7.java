@@ -32,6 +32,8 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.belmenia.recipe.jamal.ads.AdPlacement;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URI;
@@ -39,7 +41,7 @@ import java.net.URISyntaxException;
 
 public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
 
-  private static AndromoActivity.ParentNavigation navHelper = new AndromoActivity.ParentNavigation();
+  private static AndromoActivity.ParentHelper navHelper = new AndromoActivity.ParentHelper();
 
   int appConfig = -1;
 
@@ -151,7 +153,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
 
     // Read and keep global configuration values
     if (appConfig == -1) {
-      appConfig = AppConfig.read(this);
+      appConfig = AppConfig.getWindowColor(this);
     }
 
     setToolbarTitle(R.string.Custompage_1619386368_0de91080f7_activity_title);
@@ -200,7 +202,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
         }
         catch (ActivityNotFoundException e) {
           // Can't open this URL
-          DeviceCapabilities.openInBrowser(webView.getContext(), url);
+          DeviceCapabilities.openUrlExternally(webView.getContext(), url);
         }
       }
     });
@@ -225,7 +227,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
     else {
       webView.loadUrl(getString(R.string.Custompage_1619386368_0de91080f7_webview_content));
     }
-    AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
   }
 
   @Override
@@ -248,7 +250,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
   }
 
   @Override
@@ -369,8 +371,8 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
       if (locationEnabled) {
-        if (android.support.v4.content.a_2.checkSelfPermission(Custompage_1619386368_0de91080f7.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-            android.support.v4.content.a_2.checkSelfPermission(Custompage_1619386368_0de91080f7.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage_1619386368_0de91080f7.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+            android.support.v4.content.ContextCompat.checkSelfPermission(Custompage_1619386368_0de91080f7.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
           callback.invoke(origin, true, false);
         }
         else {
@@ -459,7 +461,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
     private boolean startExternalActivity(Uri uri, String scheme) {
       currentUrl = uri.toString();
       try {
-        Intent linkIntent = DeviceCapabilities.createIntent(uri, scheme);
+        Intent linkIntent = DeviceCapabilities.createSchemeIntent(uri, scheme);
         startActivity(linkIntent);
         return true;
       }
@@ -479,7 +481,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
       if (UriChecks.isAppLink(uri)) {
         boolean linkOpened = DeviceCapabilities.openAppLink(Custompage_1619386368_0de91080f7.this, uri);
         if (! linkOpened) {
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.describe(uri)), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
         }
         currentUrl = uri.toString();
         return true;
@@ -487,46 +489,46 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
 
 
       if ("tel".equals(scheme)) {
-        String phoneNumber = UriChecks.getPhoneNumber(uri);
-        launchIntent(Intent.ACTION_DIAL, LinkHandler.prepareTel(phoneNumber, 5432), R.string.dialer_not_available);
+        Uri phoneUri = UriChecks.getPhoneUri(uri);
+        launchIntent(Intent.ACTION_DIAL, IntentUris.build(phoneUri, 5432), R.string.dialer_not_available);
         return true;
       }
       else if (! openLinksExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-        Uri linkUri = LinkHandler.prepare(uri, 5432);
+        Uri linkUri = IntentUris.build(uri, 5432);
         startExternalActivity(linkUri, scheme);
         return true;
       }
       else if ("mailto".equals(scheme)) {
-        launchIntent(Intent.ACTION_VIEW, LinkHandler.prepare(uri, 5418), R.string.no_email_clients_configured);
+        launchIntent(Intent.ACTION_VIEW, IntentUris.build(uri, 5418), R.string.no_email_clients_configured);
         return true;
       }
       else if ("geo".equals(scheme)) {
-        launchIntent(Intent.ACTION_VIEW, LinkHandler.prepare(uri, 5418), R.string.no_app_found_to_open_map_location);
+        launchIntent(Intent.ACTION_VIEW, IntentUris.build(uri, 5418), R.string.no_app_found_to_open_map_location);
         return true;
       }
       else if ("market".equals(scheme)) {
-        launchIntent(Intent.ACTION_VIEW, LinkHandler.prepare(uri, 5432), R.string.no_app_found_to_open_market_link);
+        launchIntent(Intent.ACTION_VIEW, IntentUris.build(uri, 5432), R.string.no_app_found_to_open_market_link);
         return true;
       }
       else if ("vnd.youtube".equals(scheme)) {
-        launchIntent(Intent.ACTION_VIEW, LinkHandler.prepare(uri, 5383), R.string.no_app_found_to_open_url);
+        launchIntent(Intent.ACTION_VIEW, IntentUris.build(uri, 5383), R.string.no_app_found_to_open_url);
         return true;
       }
       else if (openLinksExternally) {
         Uri linkUri = null;
         String linkUriString = null;
         try {
-          // A URI that UriChecks.isBrowserLink accepts stays in this WebView; every other link is
+          // A URI that UriChecks.isWebUrl accepts stays in this WebView; every other link is
           // converted and handed to the browser.
-          if (UriChecks.isBrowserLink(uri)) {
+          if (UriChecks.isWebUrl(uri)) {
             // Let the WebView load it itself
             currentUrl = uriString;
             return false;
           }
-          linkUri = LinkHandler.toExternal(uri);
+          linkUri = IntentUris.getFallbackUri(uri);
           linkUriString = linkUri.toString();
           try {
-            DeviceCapabilities.openInBrowser(view.getContext(), linkUriString);
+            DeviceCapabilities.openUrlExternally(view.getContext(), linkUriString);
           }
           catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -536,19 +538,19 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
         }
         catch (Exception e) {
           // Eat it, this isn't a valid URL or link failed to open
-          if (UriChecks.isBrowserLink(uri)) {
+          if (UriChecks.isWebUrl(uri)) {
             Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url,
-                UriChecks.formatDescription(UriChecks.describe(uri))), Toast.LENGTH_SHORT).show();
+                UriChecks.formatUrl(UriChecks.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
           }
           else if (linkUri != null) {
             Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url,
-                UriChecks.describe(linkUri)), Toast.LENGTH_SHORT).show();
+                UriChecks.getDisplayUrl(linkUri)), Toast.LENGTH_SHORT).show();
             currentUrl = linkUriString;
             return true;
           }
           else {
             Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url,
-                UriChecks.describe(uri)), Toast.LENGTH_SHORT).show();
+                UriChecks.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
           }
           currentUrl = uriString;
           return true;

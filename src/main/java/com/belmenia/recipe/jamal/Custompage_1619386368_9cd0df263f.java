@@ -32,7 +32,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.belmenia.recipe.jamal.ads.AdConfig;
+import com.belmenia.recipe.jamal.ads.AdPlacement;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -155,7 +155,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
             webView.loadUrl(getString(R.string.Custompage_1619386368_9cd0df263f_webview_content));
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdConfig.DEFAULT);
+        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
         super.onDelayedAdLoad();
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdConfig.DEFAULT);
+        AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
     }
 
     /**

@@ -49,7 +49,7 @@ import java.util.Map;
  * actions from the options and context menus.
  */
 public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implements ViewPager.e {
-    private static AndromoActivity.ActivityThemeChecker parentChecker;
+    private static AndromoActivity.ParentHelper parentChecker;
     Photogallery_1619386368_e0d1d50067.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
@@ -64,7 +64,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
     private RecipeHelper recipeHelper;
 
     static {
-        parentChecker = new AndromoActivity.ActivityThemeChecker();
+        parentChecker = new AndromoActivity.ParentHelper();
     }
 
     public Photogallery_1619386368_e0d1d50067() {
@@ -392,7 +392,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
     @Override
     protected boolean isParentReachable() {
         // The parent screen is reachable only while the "material" theme is active.
-        return Photogallery_1619386368_e0d1d50067.parentChecker.isThemeActive(this, "material");
+        return Photogallery_1619386368_e0d1d50067.parentChecker.isReachable(this, "material");
     }
 
     @Override

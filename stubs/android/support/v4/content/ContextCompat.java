@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the support library's ContextCompat: only the member the app calls, handed on to
+ * the framework's own Context.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
