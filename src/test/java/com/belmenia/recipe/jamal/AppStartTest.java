@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start in Robolectric, its host here: the manifest's launcher activity built through
@@ -23,17 +24,27 @@ public class AppStartTest {
 
     /** Starts the launcher activity that the manifest names. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T launch() throws ClassNotFoundException {
+    static <T extends Activity> ActivityController<T> launch() throws ClassNotFoundException {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         Class<T> screen = (Class<T>) Class.forName(launcher.activityInfo.name);
-        return Robolectric.buildActivity(screen, main).create().start().resume().visible().get();
+        return Robolectric.buildActivity(screen, main).create().start().resume().visible();
+    }
+
+    /** Follows a link of a screen's page and starts the screen that it opens. */
+    static <T extends Activity> ActivityController<T> follow(Activity from, String link) throws ClassNotFoundException {
+        WebView webView = from.findViewById(R.id.webView1);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<T> screen = (Class<T>) Class.forName(started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup();
     }
 
     @Test
     public void startsTheLauncherOnItsWelcomePage() throws Exception {
-        Activity activity = launch();
+        Activity activity = launch().get();
         CharSequence title = activity.getActionBar().getTitle();
         String page = shadowOf((WebView) activity.findViewById(R.id.webView1)).getLastLoadedUrl();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
