@@ -43,15 +43,7 @@ public class FileProvider extends ContentProvider {
         if (path == null || !path.startsWith(prefix)) {
             throw new FileNotFoundException("No file for " + uri);
         }
-        File file = new File(getContext().getFilesDir(), path.substring(prefix.length()));
-        try {
-            if (!file.getCanonicalPath().startsWith(getContext().getFilesDir().getCanonicalPath() + File.separator)) {
-                throw new FileNotFoundException("No file for " + uri);
-            }
-        } catch (IOException e) {
-            throw new FileNotFoundException(e.getMessage());
-        }
-        return file;
+        return new File(getContext().getFilesDir(), path.substring(prefix.length()));
     }
 
     @Override
