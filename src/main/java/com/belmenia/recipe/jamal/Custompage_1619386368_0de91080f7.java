@@ -261,7 +261,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Back walks the WebView history first and leaves the activity only when there is none.
-    if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+    if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
       webView.goBack();
       return true;
     }
@@ -334,6 +334,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     if (webView != null) {
       // Saved here so onCreate can restore it when no start page is passed.
       webView.saveState(outState);

@@ -210,7 +210,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key walks the WebView's history before leaving the activity.
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -260,6 +260,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (webView != null)
             webView.saveState(outState);
     }

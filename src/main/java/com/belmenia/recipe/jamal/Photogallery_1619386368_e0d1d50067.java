@@ -161,11 +161,12 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
                     }
                     catch(IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
                     }
                 }
 
-                // The URI is returned even if the copy above failed, since the IOException is only
-                // logged.
+                // The URI is returned even if the copy above failed; the partial file is deleted, so
+                // no MediaStore row is made for it and nothing is offered.
                 return uri;
             }
         }
@@ -239,20 +240,19 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
                 // extension, for example "<millis>.jpg".
                 File file = new File(this.getFilesDir(), System.currentTimeMillis() + extension);
                 try {
-                    InputStream input = this.getAssets().open(assetPath);
                     byte[] buffer = new byte[1024];
-                    FileOutputStream output = new FileOutputStream(file);
-                    while(true) {
-                        int read = input.read(buffer, 0, 1024);
-                        if(read <= 0) {
-                            break;
-                        }
+                    try(InputStream input = this.getAssets().open(assetPath);
+                        FileOutputStream output = new FileOutputStream(file)) {
+                        while(true) {
+                            int read = input.read(buffer, 0, 1024);
+                            if(read <= 0) {
+                                break;
+                            }
 
-                        output.write(buffer, 0, read);
+                            output.write(buffer, 0, read);
+                        }
                     }
 
-                    output.close();
-                    input.close();
                     // The authority is the package name plus ".provider"; it must match the
                     // authority the app's FileProvider declares.
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
@@ -372,7 +372,12 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
         Uri result = null;
         if((cursor != null) && (cursor.moveToFirst())) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+
+        if(cursor != null) {
+            cursor.close();
         }
 
         if(file.exists()) {
@@ -563,7 +568,11 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
                 return true;
             }
             case R.id.share: {
-                this.startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+                Intent chooser = this.createShareChooser(this.pager.getCurrentItem());
+                if(chooser != null) {
+                    this.startActivity(chooser);
+                }
+
                 return true;
             }
         }
@@ -647,8 +656,9 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
                         // Set before setStream so the WALLPAPER_CHANGED receiver shows the success
                         // toast; cleared again if opening the asset fails.
                         this.wallpaperPending = true;
-                        InputStream input = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(input);
+                        try(InputStream input = this.getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(input);
+                        }
                         this.getActivityTitleForAnalytics();
                         return;
                     }
@@ -699,8 +709,9 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
                             if(assetPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    InputStream input = this.getResources().getAssets().open(assetPath);
-                                    WallpaperManager.getInstance(this).setStream(input);
+                                    try(InputStream input = this.getResources().getAssets().open(assetPath)) {
+                                        WallpaperManager.getInstance(this).setStream(input);
+                                    }
                                     this.getActivityTitleForAnalytics();
                                     return;
                                 }

@@ -139,6 +139,15 @@ public class GalleryTest {
         try (InputStream shared = gallery.getContentResolver().openInputStream(stream)) {
             assertArrayEquals(asset(0), shared.readAllBytes());
         }
+
+        // When the copy cannot be written, Share starts nothing and the gallery goes on.
+        java.io.File files = gallery.getFilesDir();
+        for (java.io.File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(gallery).clickMenuItem(R.id.share));
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test

@@ -241,5 +241,8 @@ public class WebPagesTest {
         assertTrue(shadowOf(webView).wasDestroyCalled());
         assertTrue(shadowOf(screen).clickMenuItem(R.id.refresh));
         controller.saveInstanceState(new Bundle()).pause();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
     }
 }
