@@ -2,6 +2,7 @@ package com.belmenia.recipe.jamal;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -399,18 +399,18 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
                 }
               }
             };
-            new c.a(Custompage_1619386368_0de91080f7.this)
-              .b(message)
-              .a(listener)
-              .b(listener)
-              .a(new DialogInterface.OnCancelListener() {
+            new AlertDialog.Builder(Custompage_1619386368_0de91080f7.this)
+              .setMessage(message)
+              .setPositiveButton(android.R.string.ok, listener)
+              .setNegativeButton(android.R.string.cancel, listener)
+              .setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
                   // Dismissing the dialog also denies access.
                   geoCallback.invoke(geoOrigin, false, false);
                 }
               })
-              .a()
+              .create()
               .show();
           }
           else {
@@ -437,10 +437,10 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
         view.loadUrl("about:blank");
         // Show the dialog only while the activity is in the foreground and not finishing.
         if (pageResumed && ! isFinishing()) {
-          c.a alert = new c.a(Custompage_1619386368_0de91080f7.this);
-          alert.a("No Internet connection");
-          alert.b("Please check your connection and try again.");
-          alert.a("Retry", new DialogInterface.OnClickListener() {
+          AlertDialog.Builder alert = new AlertDialog.Builder(Custompage_1619386368_0de91080f7.this);
+          alert.setTitle("No Internet connection");
+          alert.setMessage("Please check your connection and try again.");
+          alert.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               if (lastPageUrl != null) {
@@ -448,13 +448,13 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
               }
             }
           });
-          alert.b("Cancel", new DialogInterface.OnClickListener() {
+          alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
             }
           });
-          alert.a().show();
+          alert.create().show();
         }
       }
     }

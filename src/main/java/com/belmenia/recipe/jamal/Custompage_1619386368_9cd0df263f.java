@@ -2,6 +2,7 @@ package com.belmenia.recipe.jamal;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -418,7 +419,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
 			// Wait for the response before requesting the permission again
 			String explanation = getString(R.string.location_permission_request);
 
-			DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
+			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 						case DialogInterface.BUTTON_POSITIVE:
@@ -434,7 +435,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
 				}
 			};
 
-			DialogInterface.OnCancelListener c = new DialogInterface.OnCancelListener() {
+			DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 
@@ -442,12 +443,12 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
 				}
 			};
 
-			android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage_1619386368_9cd0df263f.this);
-			builder.b(explanation)
-				.a(l)
-				.b(l)
-				.a(c)
-				.a()
+			AlertDialog.Builder builder = new AlertDialog.Builder(Custompage_1619386368_9cd0df263f.this);
+			builder.setMessage(explanation)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.setOnCancelListener(cancelListener)
+				.create()
 				.show();
 		}
 	}
@@ -650,11 +651,11 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
             if (!resumed || isFinishing())
                 return;
 
-            android.support.v7.app.c.a b = new android.support.v7.app.c.a(Custompage_1619386368_9cd0df263f.this);
-            b.a("No Internet connection");
-            b.b("Please check your connection and try again.");
+            AlertDialog.Builder builder = new AlertDialog.Builder(Custompage_1619386368_9cd0df263f.this);
+            builder.setTitle("No Internet connection");
+            builder.setMessage("Please check your connection and try again.");
 
-            b.a("Retry", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     // Reads currentUrl at click time, not at the time of the error.
@@ -663,14 +664,14 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
                 }
             });
 
-            b.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     dialog.dismiss();
                 }
             });
 
-            b.a().show();
+            builder.create().show();
         }
 
         @Override
