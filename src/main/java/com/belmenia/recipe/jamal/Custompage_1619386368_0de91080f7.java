@@ -30,6 +30,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.belmenia.recipe.jamal.ads.AdPlacement;
@@ -101,7 +102,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
 
   protected final void startRefreshIndicator() {
     if (refreshItem != null) {
-      android.support.v4.view.g.b(refreshItem);
+      refreshItem.setActionView(new ProgressBar(this));
     }
   }
 
@@ -622,7 +623,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
     public void onPageFinished(WebView view, String url) {
       loading = false;
       if (refreshItem != null) {
-        android.support.v4.view.g.a(refreshItem);
+        refreshItem.setActionView(null);
       }
       CookieSyncManager.getInstance().sync();
       // Clearing history on the blank page stops Back from stepping into the placeholder.

@@ -31,6 +31,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.belmenia.recipe.jamal.ads.AdPlacement;
@@ -351,7 +352,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
 
         if (refreshItem != null) {
 
-            android.support.v4.view.g.b(refreshItem);
+            refreshItem.setActionView(new ProgressBar(this));
         }
     }
 
@@ -729,7 +730,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
             pageLoading = false;
             if (refreshItem != null) {
 
-                android.support.v4.view.g.a(refreshItem);
+                refreshItem.setActionView(null);
             }
 
             CookieSyncManager.getInstance().sync();

@@ -135,10 +135,10 @@ public class WebPagesTest {
     public void refreshReloadsTheLastRealPageAndShowsTheIndicatorWhileLoading() {
         String page = "https://example.com/soup";
         client.onPageStarted(webView, page, null);
-        assertNotNull(shadowOf(screen).getOptionsMenu().findItem(R.id.refresh).getIcon());
+        assertNotNull(shadowOf(screen).getOptionsMenu().findItem(R.id.refresh).getActionView());
         client.onPageStarted(webView, "about:blank", null);
         client.onPageFinished(webView, "about:blank");
-        assertNull(shadowOf(screen).getOptionsMenu().findItem(R.id.refresh).getIcon());
+        assertNull(shadowOf(screen).getOptionsMenu().findItem(R.id.refresh).getActionView());
 
         assertTrue(shadowOf(screen).clickMenuItem(R.id.refresh));
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
