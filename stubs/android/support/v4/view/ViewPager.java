@@ -19,19 +19,18 @@ public class ViewPager extends ViewGroup {
     private static final int SCROLL_STATE_IDLE = 0;
     private static final int SCROLL_STATE_DRAGGING = 1;
 
-    /** Listener for page changes: a(int) scroll state, a(int, float) scrolled, b(int) selected. */
-    public interface e {
-        void a(int state);
+    public interface OnPageChangeListener {
+        void onPageScrollStateChanged(int state);
 
-        void a(int position, float offset);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b(int position);
+        void onPageSelected(int position);
     }
 
     private final SparseArray<Object> items = new SparseArray<>();
     private final int touchSlop;
     private FragmentStatePagerAdapter adapter;
-    private e listener;
+    private OnPageChangeListener listener;
     private int currentItem;
     private int pageMargin;
     private float downX;
@@ -48,7 +47,7 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    public void setOnPageChangeListener(e listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -68,7 +67,7 @@ public class ViewPager extends ViewGroup {
         populate();
         scrollTo(item * pageWidth(), 0);
         if (changed && listener != null) {
-            listener.b(item);
+            listener.onPageSelected(item);
         }
     }
 
@@ -144,7 +143,8 @@ public class ViewPager extends ViewGroup {
                         (adapter.getCount() - 1) * pageWidth()));
                 scrollTo(scroll, 0);
                 if (listener != null) {
-                    listener.a(scroll / pageWidth(), (scroll % pageWidth()) / (float) pageWidth());
+                    listener.onPageScrolled(scroll / pageWidth(), (scroll % pageWidth()) / (float) pageWidth(),
+                            scroll % pageWidth());
                 }
                 return true;
             }
@@ -159,7 +159,7 @@ public class ViewPager extends ViewGroup {
                 dragging = false;
                 setCurrentItem(target, true);
                 if (listener != null) {
-                    listener.a(SCROLL_STATE_IDLE);
+                    listener.onPageScrollStateChanged(SCROLL_STATE_IDLE);
                 }
                 return true;
             }
@@ -171,7 +171,7 @@ public class ViewPager extends ViewGroup {
         dragging = true;
         getParent().requestDisallowInterceptTouchEvent(true);
         if (listener != null) {
-            listener.a(SCROLL_STATE_DRAGGING);
+            listener.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
         }
     }
 }

@@ -49,7 +49,7 @@ import java.util.Map;
  * Pages of photo assets listed in the photo_files array, with wallpaper, share and caption-toggle
  * actions from the options and context menus.
  */
-public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ParentHelper parentChecker;
     Photogallery_1619386368_e0d1d50067.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -86,11 +86,11 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Refreshes the page at position and the one after it, both without animation;
         // refreshFragment ignores position + 1 past the last page.
         this.refreshFragment(position, this.captionsVisible, false);
@@ -98,7 +98,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Clears the pager's activeView before the refresh of the page at position.
         this.pager.activeView = null;
         this.refreshFragment(position, this.captionsVisible, false);
