@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -72,9 +73,8 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
         super();
         this.lastPosition = -1;
         this.useIntentIndex = false;
-        // "^ true" negates the flag, so wallpaper actions are offered only when DeviceCapabilities
-        // does not report a restriction.
-        this.canSetWallpaper = DeviceCapabilities.isWallpaperRestricted() ^ true;
+        // Wallpaper actions are offered only when DeviceCapabilities does not report a restriction.
+        this.canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
         this.canShare = true;
         this.captionsAvailable = true;
         this.wallpaperReceiver = new WallpaperSetReceiver();
@@ -133,7 +133,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
                 // From API 8 the shared Pictures directory is used; older builds build the same
                 // Pictures path under external storage by hand. Both end in the app's own
                 // subfolder.
-                File directory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Cotton Candy") : new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Cotton Candy");
+                File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Cotton Candy") : new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Cotton Candy");
                 if(!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -257,9 +257,8 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
                     // The authority is the package name plus ".provider"; it must match the
                     // authority the app's FileProvider declares.
                     Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
-                    // content URI.
-                    intent.addFlags(1);
+                    // Lets the receiving app read the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     return intent;
                 }
@@ -292,14 +291,13 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
         // Request code 2 must stay equal to the literal below and to the case in
         // onRequestPermissionsResult, which resumes the wallpaper flow.
         this.permissionRequestCode = 2;
-        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 this.showPermissionRationale(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the
-                        // permission unrequested.
-                        if(which == -1) {
+                        // Any other button leaves the permission unrequested.
+                        if(which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Photogallery_1619386368_e0d1d50067.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Photogallery_1619386368_e0d1d50067.this.permissionRequestCode);
                         }
                     }
@@ -465,8 +463,8 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Photogallery_1619386368_e0d1d50067.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the gap between pages is 16 dp converted to pixels.
-        this.pager.setPageMargin(((int)TypedValue.applyDimension(1, 16f, this.getResources().getDisplayMetrics())));
+        // The gap between pages is 16 dp converted to pixels.
+        this.pager.setPageMargin(((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, this.getResources().getDisplayMetrics())));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // Runs only when useIntentIndex is set, and the constructor sets it false. An
@@ -487,11 +485,11 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
         super.onCreateContextMenu(menu, view, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if(this.canSetWallpaper) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
 
         if(this.canShare) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -509,15 +507,11 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
         }
 
         if(this.canShare) {
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if(shareItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, keeping Share in the toolbar rather than the
-                // overflow.
-                shareItem.setShowAsAction(2);
-                if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                // Keeps Share in the toolbar rather than the overflow.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -540,7 +534,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.captions: {
-                this.captionsVisible = this.captionsVisible ^ true;
+                this.captionsVisible = !this.captionsVisible;
                 int current = this.pager.getCurrentItem();
                 // Only the visible page animates; the loop below updates the rest without
                 // animation.
@@ -590,9 +584,8 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2: {
-                // An empty grantResults array, as when the request is cancelled, does nothing; 0
-                // is PERMISSION_GRANTED.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty grantResults array, as when the request is cancelled, does nothing.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pager.getCurrentItem());
                 }
 
@@ -647,7 +640,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
         if(this.canSetWallpaper) {
             // From API 9, or when WallpaperHelper prefers a chooser, the photo goes out through an
             // ATTACH_DATA chooser; otherwise the asset is streamed to WallpaperManager.
-            if((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.isChooserPreferred())) {
+            if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.isChooserPreferred())) {
                 this.attachPhotoAsWallpaper(position);
             }
             else {
@@ -665,8 +658,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
                     }
                     catch(IOException e) {
                         this.wallpaperPending = false;
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -686,12 +678,10 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 combines the read and write URI permission grants for the app that takes
-                    // the image.
-                    intent.addFlags(3);
+                    // Grants read and write access to the URI to the app that takes the image.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(0x10000000);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     try {
                         this.startActivity(chooser);
@@ -718,7 +708,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
                                 }
                                 catch(IOException ioException) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -769,7 +759,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
         @Override
         public final void onReceive(Context context, Intent intent) {
             if(Photogallery_1619386368_e0d1d50067.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Photogallery_1619386368_e0d1d50067.this.wallpaperPending = false;
             }
         }
