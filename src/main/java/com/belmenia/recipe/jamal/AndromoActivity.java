@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
-import android.widget.Toolbar;
 
 /**
  * The base of every screen: the screen's layout with its toolbar as the action bar, the window
@@ -61,7 +60,7 @@ public abstract class AndromoActivity extends FragmentActivity {
             getWindow().setBackgroundDrawable(new ColorDrawable(AppConfig.getWindowColor(this)));
         }
         if (isToolbarEnabled()) {
-            setActionBar((Toolbar) findViewById(R.id.toolbar));
+            setActionBar(findViewById(R.id.toolbar));
             getActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
         }
     }

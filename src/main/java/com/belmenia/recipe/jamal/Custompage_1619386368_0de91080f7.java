@@ -29,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -44,7 +43,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
 
   private static AndromoActivity.ParentHelper navHelper = new AndromoActivity.ParentHelper();
 
-  int appConfig = -1;
+  int customWindowColor = -1;
 
   WebView webView;
   MenuItem refreshItem;
@@ -153,14 +152,14 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
     super.onCreate(savedInstanceState);
 
     // Read and keep global configuration values
-    if (appConfig == -1) {
-      appConfig = AppConfig.getWindowColor(this);
+    if (customWindowColor == -1) {
+      customWindowColor = AppConfig.getWindowColor(this);
     }
 
     setToolbarTitle(R.string.Custompage_1619386368_0de91080f7_activity_title);
 
     CookieSyncManager.createInstance(this);
-    webView = (WebView)findViewById(R.id.webView1);
+    webView = findViewById(R.id.webView1);
     webView.setWebChromeClient(new PageChromeClient());
     if (locationEnabled) {
       webView.getSettings().setGeolocationEnabled(true);
@@ -177,11 +176,11 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
     CookieManager.getInstance().setAcceptCookie(true);
     CookieManager.getInstance().setAcceptFileSchemeCookies(true);
     // Mixed-content mode and third-party cookies need API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
-    if (Build.VERSION.SDK_INT > 7) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
     webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -217,8 +216,8 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
 
     // If a starting page has been passed, then go there
     if (startPage != null && ! startPage.equals("")
-        && isAssetUrl("file:///android_asset/Custompage_1619386368_0de91080f7".concat(String.valueOf(startPage)))) {
-      String startPageUrl = "file:///android_asset/Custompage_1619386368_0de91080f7".concat(String.valueOf(startPage));
+        && isAssetUrl("file:///android_asset/Custompage_1619386368_0de91080f7" + startPage)) {
+      String startPageUrl = "file:///android_asset/Custompage_1619386368_0de91080f7" + startPage;
       webView.loadUrl(startPageUrl);
     }
     // Or, restore the saved state, else load the fixed welcome page
@@ -228,7 +227,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
     else {
       webView.loadUrl(getString(R.string.Custompage_1619386368_0de91080f7_webview_content));
     }
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
   }
 
   @Override
@@ -251,7 +250,7 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
   }
 
   @Override
@@ -650,7 +649,6 @@ public class Custompage_1619386368_0de91080f7 extends AndromoActivity {
     @TargetApi(Build.VERSION_CODES.N)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-      int errorCode = error.getErrorCode();
       showNoConnectionDialog(view, request.getUrl().toString());
     }
 

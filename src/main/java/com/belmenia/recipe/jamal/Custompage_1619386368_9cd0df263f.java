@@ -80,7 +80,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
         CookieSyncManager.createInstance(this);
 
         // Setup the WebView
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new ChromeClient());
 
@@ -156,7 +156,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
         else
             webView.loadUrl(getString(R.string.Custompage_1619386368_9cd0df263f_webview_content));
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
 	}
 
@@ -178,7 +178,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
     }
 
@@ -485,9 +485,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest req){
 
 
-            Uri request = req.getUrl();
-
-            return handleUrl(view, request);
+            return handleUrl(view, req.getUrl());
         }
 
         private boolean handleUrl(WebView view, Uri uri)
@@ -598,18 +596,18 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
             if ("about:blank".equalsIgnoreCase(url)) {
 
                 boolean isCustomScheme = false;
-                Uri u = Uri.parse(lastUrl);
-                if (u != null)
+                Uri lastUri = Uri.parse(lastUrl);
+                if (lastUri != null)
                 {
-                    String s = u.getScheme();
-                    isCustomScheme = ("andromo".equals(s) || "tel".equals(s) || "mailto".equals(s)
-                            || "geo".equals(s) || "market".equals(s) || "vnd.youtube".equals(s)
-                            || "sms".equals(s) || "smsto".equals(s));
+                    String lastScheme = lastUri.getScheme();
+                    isCustomScheme = ("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme)
+                            || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme)
+                            || "sms".equals(lastScheme) || "smsto".equals(lastScheme));
 
                 }
 
                 if (isCustomScheme) {
-                    handleUrl(view, u);
+                    handleUrl(view, lastUri);
                 } else
                     view.loadUrl(lastUrl);
 
@@ -620,11 +618,10 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
             return false;
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
-            int code = error.getErrorCode();
             String failingUrl = request.getUrl().toString();
             showRetryDialog(view, failingUrl);
         }
@@ -717,7 +714,7 @@ public class Custompage_1619386368_9cd0df263f extends AndromoActivity {
                 Intent intent = DeviceCapabilities.createSchemeIntent(uri, scheme);
                 startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), com.belmenia.recipe.jamal.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 
                 return false;
             }

@@ -32,12 +32,12 @@ public class PhotoViewerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_page, container, false);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setImageBitmap(recipeHelper.loadAssetBitmap(getArguments().getString("assetPath")));
         getActivity().registerForContextMenu(photo);
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
         titleView.setText(getArguments().getString("title"));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(getArguments().getString("caption"));
         setCaptionVisible(captionVisible, false);
         return view;

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.belmenia.recipe.jamal.ads.AdPlacement;
@@ -133,7 +132,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
                 // From API 8 the shared Pictures directory is used; older builds build the same
                 // Pictures path under external storage by hand. Both end in the app's own
                 // subfolder.
-                File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Cotton Candy") : new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "Pictures" + java.io.File.separator + "Cotton Candy");
+                File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cotton Candy") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cotton Candy");
                 if(!directory.exists()) {
                     directory.mkdirs();
                 }
@@ -462,7 +461,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Photogallery_1619386368_e0d1d50067.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.pager = this.findViewById(R.id.pager);
         // The gap between pages is 16 dp converted to pixels.
         this.pager.setPageMargin(((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, this.getResources().getDisplayMetrics())));
         this.pager.setAdapter(this.pagerAdapter);
@@ -477,7 +476,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -521,7 +520,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.loadAd(this, this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -735,8 +734,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
         int counter = 0;
         File candidate = new File(directory, fileName);
         while(true) {
-            boolean exists = candidate.exists();
-            if(!exists) {
+            if(!candidate.exists()) {
                 break;
             }
 
@@ -745,7 +743,7 @@ public class Photogallery_1619386368_e0d1d50067 extends AndromoActivity implemen
             candidate = new File(directory, fileName);
         }
 
-        return "file://" + directory + java.io.File.separator + fileName;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
